@@ -4,6 +4,7 @@ import android.content.Context;
 import android.content.Intent;
 import android.graphics.Typeface;
 import android.os.AsyncTask;
+import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.AbsListView;
 import android.widget.AdapterView;
@@ -138,8 +139,9 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 		JSONObject json;
 		Boolean TaskCompleteSuccesfully;
 		if (getDataFromCache == false) {
-			json = jsonParser.makeHttpRequest(
-					"https://www.googleapis.com/youtube/v3/search", "GET", list);
+			json = jsonParser.makeHttpRequest(PreferenceManager
+					.getDefaultSharedPreferences(context).getString("YouTubeSearchUrl",
+					"https://www.googleapis.com/youtube/v3/search"), "GET", list);
 			try {
 				// A null response counts as a failed request, and the error box is shown.
 				if (json != null) {
@@ -307,10 +309,10 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 										 * Download more data from
 										 * server
 										 */
-										getJSONVideoData getJSONData = new getJSONVideoData(
+										getJSONYTCVideoData getJSONData = new getJSONYTCVideoData(
 												context, getJSONYTCVideoData.this.view, Url, font,
 												getDataFromCache, true, Appname,
-												SectionName, 20, Style);
+												SectionName, 20, Style, SectionNumber);
 										getJSONData.execute();
 										// Blocks taps while the extra rows load; the grid is
 										// re-enabled once the bottom scrolls out of view.
@@ -399,10 +401,10 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 										 * Download more data from
 										 * server
 										 */
-										getJSONVideoData getJSONData = new getJSONVideoData(
+										getJSONYTCVideoData getJSONData = new getJSONYTCVideoData(
 												context, getJSONYTCVideoData.this.view, Url, font,
 												getDataFromCache, true, Appname,
-												SectionName, 20, Style);
+												SectionName, 20, Style, SectionNumber);
 										getJSONData.execute();
 										listView.setEnabled(false);
 										triggered = true;
