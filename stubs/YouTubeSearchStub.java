@@ -1,7 +1,9 @@
 /*
  * Stand-in for the YouTube Data API v3 search endpoint, for tests and local runs: GET
- * /youtube/v3/search answers from stubs/videos.tsv (one result a line: channelId, id kind,
- * id, publishedAt, title, description). Any other path serves the file of that name in stubs/.
+ * /youtube/v3/search answers from stubs/videos.tsv, or the file that data names (one result a
+ * line: channelId, id kind, id, publishedAt, title, description), maxResults at a time; its
+ * nextPageToken is the offset of the next page. Any other path serves the file of that name in
+ * stubs/.
  * Run from the project's root: java stubs/YouTubeSearchStub.java PORT
  */
 package stubs;
@@ -22,6 +24,7 @@ import java.util.List;
 import java.util.Map;
 
 public class YouTubeSearchStub {
+	public static Path data = Paths.get("stubs", "videos.tsv");
 
 	public static HttpServer start(int port) throws IOException {
 		HttpServer server = HttpServer.create(new InetSocketAddress("localhost", port), 0);
@@ -49,7 +52,7 @@ public class YouTubeSearchStub {
 				return;
 			}
 			List<String[]> results = new ArrayList<>();
-			for (String line : Files.readAllLines(Paths.get("stubs", "videos.tsv"))) {
+			for (String line : Files.readAllLines(data)) {
 				String[] result = line.split("\t");
 				if (result[0].equals(query.get("channelId")))
 					results.add(result);
@@ -57,15 +60,19 @@ public class YouTubeSearchStub {
 			if ("date".equals(query.get("order")))
 				results.sort((a, b) -> b[3].compareTo(a[3]));
 			int max = Integer.parseInt(query.getOrDefault("maxResults", "5"));
+			int from = Integer.parseInt(query.getOrDefault("pageToken", "0"));
+			int to = Math.min(from + max, results.size());
 			StringBuilder items = new StringBuilder();
-			for (String[] r : results.subList(0, Math.min(max, results.size()))) {
+			for (String[] r : results.subList(from, to)) {
 				String kind = r[1].substring(r[1].indexOf('#') + 1);
 				items.append(items.length() > 0 ? "," : "").append(String.format(
 						"{\"id\":{\"kind\":%s,\"%sId\":%s},\"snippet\":{\"publishedAt\":%s,"
 								+ "\"title\":%s,\"description\":%s}}",
 						quote(r[1]), kind, quote(r[2]), quote(r[3]), quote(r[4]), quote(r[5])));
 			}
-			send(exchange, 200, "{\"items\":[" + items + "]}");
+			send(exchange, 200, "{\"pageInfo\":{\"totalResults\":" + results.size() + "},"
+					+ (to < results.size() ? "\"nextPageToken\":\"" + to + "\"," : "")
+					+ "\"items\":[" + items + "]}");
 			return;
 		}
 		Path file = Paths.get("stubs", path);

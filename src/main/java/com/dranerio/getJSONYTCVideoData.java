@@ -57,7 +57,10 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 	private String Appname;
 	private String SectionName;
 	private int NumlastRecord;
-	private int numAllrowsInserver;
+	// Shared like the adapters: the rows the server holds for the section shown, and the token of
+	// its next page.
+	private static int numAllrowsInserver;
+	private static String NextPageToken;
 	private Boolean addingstate;
 	private int SectionNumber;
 	/**
@@ -123,7 +126,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 	protected void onPreExecute() {
 		progressBar.setVisibility(View.VISIBLE);
 		// The list is rebuilt on every run. The request asks for the newest videos first, and
-		// maxResults limits one response to at most 50 items.
+		// maxResults limits one response to at most 50 items; an appending run asks for the next page.
 		list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("key",
 				"YOUR_YOUTUBE_API_KEY"));
@@ -131,6 +134,8 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 		list.add(new BasicNameValuePair("part", "snippet,id"));
 		list.add(new BasicNameValuePair("order", "date"));
 		list.add(new BasicNameValuePair("maxResults", "50"));
+		if (addingstate)
+			list.add(new BasicNameValuePair("pageToken", NextPageToken));
 
 	}
 
@@ -148,6 +153,8 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 
 					if (addingstate == false)
 						YTCVideosList = new ArrayList<HashMap<String, String>>();
+					else
+						YTCVideosList = CashedDataForAllPagesType.get(String.valueOf(SectionNumber));
 					Videos = json.getJSONArray(TAG_VIDEOS);
 					for (int i = 0; i < Videos.length(); i++) {
 						// Each item is parsed on its own, so an item that fails is dropped and the
@@ -190,9 +197,13 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 
 						}
 					}
-					// Replaces any earlier list cached for this section.
+					// A first load replaces any earlier list cached for this section; an appending
+					// one has added to it. Without a next page, the rows held are all there are.
 					getJSONYTCVideoData.CashedDataForAllPagesType.put(
 							String.valueOf(SectionNumber), YTCVideosList);
+					NextPageToken = json.optString("nextPageToken", null);
+					numAllrowsInserver = NextPageToken != null ? json.getJSONObject(
+							"pageInfo").getInt("totalResults") : YTCVideosList.size();
 					TaskCompleteSuccesfully = true;
 
 				} else if (getDataFromCache == false)
@@ -311,7 +322,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 										 */
 										getJSONYTCVideoData getJSONData = new getJSONYTCVideoData(
 												context, getJSONYTCVideoData.this.view, Url, font,
-												getDataFromCache, true, Appname,
+												false, true, Appname,
 												SectionName, 20, Style, SectionNumber);
 										getJSONData.execute();
 										// Blocks taps while the extra rows load; the grid is
@@ -403,7 +414,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 										 */
 										getJSONYTCVideoData getJSONData = new getJSONYTCVideoData(
 												context, getJSONYTCVideoData.this.view, Url, font,
-												getDataFromCache, true, Appname,
+												false, true, Appname,
 												SectionName, 20, Style, SectionNumber);
 										getJSONData.execute();
 										listView.setEnabled(false);

@@ -9,10 +9,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.preference.PreferenceManager;
 import android.view.View;
+import android.widget.AbsListView;
 import android.widget.AdapterView;
 import android.widget.TextView;
 import com.sun.net.httpserver.HttpServer;
 import java.io.IOException;
+import java.nio.file.Files;
+import java.nio.file.Paths;
 import java.util.ArrayList;
 import java.util.Arrays;
 import java.util.HashMap;
@@ -46,6 +49,7 @@ public class VideosTest {
 	@After
 	public void tearDown() {
 		server.stop(0);
+		YouTubeSearchStub.data = Paths.get("stubs", "videos.tsv");
 	}
 
 	private static MainActivity start(int style) {
@@ -122,5 +126,28 @@ public class VideosTest {
 		assertEquals(CHANNEL_VIDEOS, shownIds(start(1), R.id.Videos_gridview));
 		getJSONYTCVideoData.ClearRecivedData();
 		assertFalse(getJSONYTCVideoData.isDataStored(0));
+	}
+
+	private static int scrollToBottom(MainActivity activity, int viewId) {
+		AbsListView view = activity.findViewById(viewId);
+		view.setSelection(view.getCount() - 1);
+		shadowOf(Looper.getMainLooper()).idle();
+		return view.getCount();
+	}
+
+	@Test
+	public void scrollingToTheBottomLoadsTheNextPageEvenAfterACachedStart() throws IOException {
+		List<String> lines = new ArrayList<>();
+		for (int i = 0; i <= 100; i++)
+			lines.add(String.format("UCdranerioChannelVideos\tyoutube#video\tv%03d\t%03d\tt\td", i, i));
+		YouTubeSearchStub.data = Files.write(Files.createTempFile("videos", ".tsv"), lines);
+		MainActivity grid = start(1);
+		assertEquals(50, grid.<AbsListView>findViewById(R.id.Videos_gridview).getCount());
+		assertEquals(100, scrollToBottom(grid, R.id.Videos_gridview));
+		MainActivity list = start(2);
+		assertEquals(101, scrollToBottom(list, R.id.videoList));
+		List<String> ids = shownIds(list, R.id.videoList);
+		assertEquals(Arrays.asList("v100", "v051", "v050", "v000"),
+				Arrays.asList(ids.get(0), ids.get(49), ids.get(50), ids.get(100)));
 	}
 }
