@@ -46,7 +46,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 	private String TAG_VideoLink = "VideoLink";
 	private Context context;
 	private View view;
-	private String Url;
+	private String ChannelId;
 	private Typeface font;
 	private List<NameValuePair> list;
 	private JSONArray Videos;
@@ -98,14 +98,14 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 
 	}
 
-	public getJSONYTCVideoData(Context context, View view, String Url,
+	public getJSONYTCVideoData(Context context, View view, String ChannelId,
 			Typeface font, Boolean getDataFromCache, Boolean addingstate,
 			String Appname, String SectionName, int NumlastRecord, int Style,
 			int SectionNumber) {
 
 		this.context = context;
 		this.view = view;
-		this.Url = Url;
+		this.ChannelId = ChannelId;
 		this.font = font;
 		this.getDataFromCache = getDataFromCache;
 		jsonParser = new JSONParser();
@@ -130,7 +130,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 		list = new ArrayList<NameValuePair>();
 		list.add(new BasicNameValuePair("key",
 				"YOUR_YOUTUBE_API_KEY"));
-		list.add(new BasicNameValuePair("channelId", Url));
+		list.add(new BasicNameValuePair("channelId", ChannelId));
 		list.add(new BasicNameValuePair("part", "snippet,id"));
 		list.add(new BasicNameValuePair("order", "date"));
 		list.add(new BasicNameValuePair("maxResults", "50"));
@@ -321,7 +321,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 										 * server
 										 */
 										getJSONYTCVideoData getJSONData = new getJSONYTCVideoData(
-												context, getJSONYTCVideoData.this.view, Url, font,
+												context, getJSONYTCVideoData.this.view, ChannelId, font,
 												false, true, Appname,
 												SectionName, 20, Style, SectionNumber);
 										getJSONData.execute();
@@ -413,7 +413,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 										 * server
 										 */
 										getJSONYTCVideoData getJSONData = new getJSONYTCVideoData(
-												context, getJSONYTCVideoData.this.view, Url, font,
+												context, getJSONYTCVideoData.this.view, ChannelId, font,
 												false, true, Appname,
 												SectionName, 20, Style, SectionNumber);
 										getJSONData.execute();
