@@ -59,7 +59,7 @@ public class CustomGrid extends BaseAdapter {
 	}
 
 	private void show(View row, int id, String text) {
-		TextView textView = (TextView) row.findViewById(id);
+		TextView textView = row.findViewById(id);
 		if (textView != null) {
 			textView.setText(text);
 			textView.setTypeface(font);

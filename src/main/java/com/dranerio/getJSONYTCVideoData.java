@@ -117,7 +117,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 		this.SectionNumber = SectionNumber;
 		// The passed view must contain R.id.VideosProgressbar, since the bar is looked up here and
 		// used in both onPreExecute and onPostExecute.
-		progressBar = (ProgressBar) view
+		progressBar = view
 				.findViewById(R.id.VideosProgressbar);
 
 	}
@@ -249,7 +249,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 					// Updating parsed JSON data into Grid View
 					adapter = new CustomGrid(context, AllDataSection,
 							"YTCvideo", font);
-					grid = (GridView) view
+					grid = view
 							.findViewById(R.id.Videos_gridview);
 
 					grid.setAdapter(adapter);
@@ -350,7 +350,7 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 					// Updating parsed JSON data into ListView
 					xmlListAdaptor = new XMLListAdaptor(context, 0,
 							AllDataSection, "YTCvideo", font);
-					listView = (ListView) view
+					listView = view
 							.findViewById(R.id.videoList);
 
 					listView.setAdapter(xmlListAdaptor);
@@ -440,9 +440,9 @@ public class getJSONYTCVideoData extends AsyncTask<Void, Void, Boolean> {
 
 			progressBar.setVisibility(View.GONE);
 
-			TextView ErrorMessage = (TextView) view
+			TextView ErrorMessage = view
 					.findViewById(R.id.errormessage);
-			RelativeLayout ErrorBox = (RelativeLayout) view
+			RelativeLayout ErrorBox = view
 					.findViewById(R.id.errorbox);
 			ErrorBox.setVisibility(View.VISIBLE);
 			ErrorMessage.setTypeface(font, Typeface.BOLD);

@@ -4,7 +4,6 @@ import android.app.Activity;
 import android.net.Uri;
 import android.os.Bundle;
 import android.webkit.WebView;
-import android.widget.ProgressBar;
 import android.widget.TextView;
 
 /**
@@ -22,13 +21,13 @@ public class newsWebPageActivity extends Activity {
 				.getStringExtra("Title"));
 		((TextView) findViewById(R.id.newsDes)).setText(getIntent()
 				.getStringExtra("Des"));
-		final WebView webView = (WebView) findViewById(R.id.newsWebView);
+		final WebView webView = findViewById(R.id.newsWebView);
 		if ("video".equals(getIntent().getStringExtra("PageType"))) {
 			webView.loadUrl(PageUrl);
 			return;
 		}
 		getNewsArticle newsArticle = new getNewsArticle(this,
-				(ProgressBar) findViewById(R.id.ArticleProgressbar));
+				findViewById(R.id.ArticleProgressbar));
 		newsArticle.setNewsListener(new getNewsArticle.GettingNewsListener() {
 			@Override
 			public void gettingNewsSuccessfully(Bundle news) {
